@@ -1,0 +1,30 @@
+package collectors
+
+import continuations.Resumable
+import flow.Collector
+import suspension.ContinuationBase
+
+/** Passes values on while its collect runs, and only from a continuation of the same context. */
+class CheckedCollector(
+    @JvmField val collector: Collector,
+    override val context: Any?
+) : ContinuationBase(null), Collector {
+    @Volatile
+    private var released = false
+
+    override fun emit(value: Any?, continuation: Resumable): Any? {
+        if (released) {
+            throw IllegalStateException("Emission after the collect has ended")
+        }
+        if (continuation.context != context) {
+            throw IllegalStateException("Emission from another context than the collect's")
+        }
+        return collector.emit(value, continuation)
+    }
+
+    override fun invokeSuspend(result: Any?): Any? = result
+
+    override fun release() {
+        released = true
+    }
+}

@@ -1,0 +1,4 @@
+package cursor
+
+/** Cursor names to system pointer icon types. */
+class CursorNameMap(initialCapacity: Int) : HashMap<String, Int>(initialCapacity)

@@ -1,0 +1,7 @@
+package cursor
+
+import android.view.PointerIcon
+
+interface PointerIconHost {
+    fun setPointerIcon(icon: PointerIcon?)
+}

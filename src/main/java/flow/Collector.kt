@@ -1,0 +1,7 @@
+package flow
+
+import continuations.Resumable
+
+interface Collector {
+    fun emit(value: Any?, continuation: Resumable): Any?
+}

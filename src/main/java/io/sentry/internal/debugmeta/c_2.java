@@ -1,0 +1,23 @@
+package io.sentry.internal.debugmeta;
+
+import continuations.Resumable;
+import cursor.CursorNameMap;
+import flow.Collector;
+import flow.Stream;
+
+/** Holds an object: a Stream that it collects, or a view that takes pointer icons. */
+public final class c_2 implements Stream {
+    /** The cursor table, built on first use. */
+    public static CursorNameMap f;
+
+    public Object d;
+
+    public c_2(Object d) {
+        this.d = d;
+    }
+
+    @Override
+    public Object C(Collector collector, Resumable continuation) {
+        return ((Stream) d).C(collector, continuation);
+    }
+}

@@ -1,0 +1,7 @@
+package io.sentry
+
+/** Log levels. */
+enum class o3 {
+    WARNING,
+    ERROR
+}

@@ -1,0 +1,4 @@
+package io.sentry.protocol
+
+/** The mechanism that caught an exception. */
+class j_2

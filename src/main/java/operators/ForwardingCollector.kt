@@ -1,0 +1,9 @@
+package operators
+
+import continuations.Resumable
+import flow.Collector
+
+/** Passes each value on unchanged. */
+class ForwardingCollector(@JvmField val collector: Collector, type: Int) : Collector {
+    override fun emit(value: Any?, continuation: Resumable): Any? = collector.emit(value, continuation)
+}

@@ -1,0 +1,6 @@
+package units
+
+object UnitValue {
+    @JvmField
+    val INSTANCE: Unit = Unit
+}

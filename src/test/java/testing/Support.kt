@@ -1,0 +1,25 @@
+package testing
+
+import continuations.Resumable
+import suspension.SuspendBody
+
+/** A caller's suspend function: runs block on each call and counts the calls. */
+class Body(private val block: (Any?, Any?) -> Any?) : SuspendBody(2, null), Function2<Any?, Any?, Any?> {
+    var calls = 0
+
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        calls++
+        return block(p1, p2)
+    }
+
+    override fun invokeSuspend(result: Any?): Any? = result
+}
+
+/** A completion that keeps what it is resumed with. */
+class Done(override val context: Any? = "test") : Resumable {
+    var result: Any? = null
+
+    override fun resumeWith(result: Any?) {
+        this.result = result
+    }
+}
