@@ -6,7 +6,7 @@ import suspension.ContinuationBase
 
 /** Passes values on while its collect runs, and only from a continuation of the same context. */
 class CheckedCollector(
-    @JvmField val collector: Collector,
+    private val collector: Collector,
     override val context: Any?
 ) : ContinuationBase(null), Collector {
     @Volatile

@@ -5,7 +5,7 @@ import continuations.Resumable
 import suspension.ContinuationBase
 
 /** The frame of a collect: a resume marks it with the top bit of label and collects again. */
-class CollectFrame(@JvmField val owner: Stream, completion: Resumable) : ContinuationBase(completion) {
+class CollectFrame(private val owner: Stream, completion: Resumable) : ContinuationBase(completion) {
     @JvmField
     var label: Int = 0
 

@@ -4,6 +4,6 @@ import continuations.Resumable
 import flow.Collector
 
 /** Passes each value on unchanged. */
-class ForwardingCollector(@JvmField val collector: Collector, type: Int) : Collector {
+class ForwardingCollector(private val collector: Collector, type: Int) : Collector {
     override fun emit(value: Any?, continuation: Resumable): Any? = collector.emit(value, continuation)
 }

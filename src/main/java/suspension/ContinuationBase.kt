@@ -7,7 +7,7 @@ import signals.CoroutineSignal
  * A frame of a suspend body. Resuming it runs invokeSuspend, and unless the body suspends again
  * its outcome, or the failure that it threw, goes on to the completion.
  */
-abstract class ContinuationBase(@JvmField val completion: Resumable?) : Resumable {
+abstract class ContinuationBase(private val completion: Resumable?) : Resumable {
     override val context: Any?
         get() = completion?.context
 
