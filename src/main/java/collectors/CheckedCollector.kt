@@ -9,7 +9,6 @@ class CheckedCollector(
     private val collector: Collector,
     override val context: Any?
 ) : ContinuationBase(null), Collector {
-    @Volatile
     private var released = false
 
     override fun emit(value: Any?, continuation: Resumable): Any? {
