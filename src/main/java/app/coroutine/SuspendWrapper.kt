@@ -7,7 +7,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 import results.ResultChecks
 import signals.CoroutineSignal
 import suspension.SuspendBody
-import units.UnitValue
 
 /**
  * Adapts a two-argument suspend function over a MapState into a resumable body. label 0 means the
@@ -39,8 +38,8 @@ class SuspendWrapper(
         val state = p1 as MapState?
         val completion = p2 as Resumable?
         return when (type) {
-            0 -> (create(state, completion) as SuspendWrapper).invokeSuspend(UnitValue.INSTANCE)
-            else -> (create(state, completion) as SuspendWrapper).invokeSuspend(UnitValue.INSTANCE)
+            0 -> (create(state, completion) as SuspendWrapper).invokeSuspend(Unit)
+            else -> (create(state, completion) as SuspendWrapper).invokeSuspend(Unit)
         }
     }
 

@@ -58,7 +58,6 @@ import status.ResetStatus
 import status.Status
 import suspension.ContinuationBase
 import suspension.SuspendBody
-import units.UnitValue
 import views.HostView
 
 /**
@@ -379,7 +378,6 @@ class j3 : q0_2, io.sentry.android.replay.util.d_2, a2_2, Stream, MessageChannel
                     frame = CollectFrame(this, continuation)
                 }
                 val result = frame.result
-                val unit = UnitValue.INSTANCE
                 val safeCollector: ContinuationBase = when (frame.label) {
                     0 -> {
                         ResultChecks.throwOnFailure(result)
@@ -418,18 +416,18 @@ class j3 : q0_2, io.sentry.android.replay.util.d_2, a2_2, Stream, MessageChannel
                     }
                 }
                 safeCollector.release()
-                return unit
+                return Unit
             }
 
             13 -> {
                 val outcome = (e as Stream).C(ForwardingCollector(collector, 0), continuation)
                 // Any result other than suspension is reported as Unit.
-                return if (outcome !== CoroutineSignal.COROUTINE_SUSPENDED) UnitValue.INSTANCE else outcome
+                return if (outcome !== CoroutineSignal.COROUTINE_SUSPENDED) Unit else outcome
             }
 
             else -> {
                 val outcome = (e as io.sentry.internal.debugmeta.c_2).C(ForwardingCollector(collector, 1), continuation)
-                return if (outcome !== CoroutineSignal.COROUTINE_SUSPENDED) UnitValue.INSTANCE else outcome
+                return if (outcome !== CoroutineSignal.COROUTINE_SUSPENDED) Unit else outcome
             }
         }
     }

@@ -1,6 +1,0 @@
-package units
-
-object UnitValue {
-    @JvmField
-    val INSTANCE: Unit = Unit
-}
