@@ -1,7 +1,7 @@
 package suspension
 
 import continuations.Resumable
-import signals.CoroutineSignal
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
  * A frame of a suspend body. Resuming it runs invokeSuspend, and unless the body suspends again
@@ -19,7 +19,7 @@ abstract class ContinuationBase(private val completion: Resumable?) : Resumable 
         } catch (t: Throwable) {
             Result.failure<Any?>(t)
         }
-        if (outcome === CoroutineSignal.COROUTINE_SUSPENDED) {
+        if (outcome === COROUTINE_SUSPENDED) {
             return
         }
         release()

@@ -4,8 +4,8 @@ import androidx.lifecycle.s_2
 import continuations.Resumable
 import java.util.LinkedHashMap
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import results.ResultChecks
-import signals.CoroutineSignal
 import suspension.SuspendBody
 
 /**
@@ -77,9 +77,8 @@ class SuspendWrapper(
                     // label is already 1 here, so a resume after suspension takes the other branch
                     // and does not call the function again.
                     outcome = (function as Function2<Any?, Any?, Any?>).invoke(state, this)
-                    val suspended = CoroutineSignal.COROUTINE_SUSPENDED
-                    if (outcome === suspended) {
-                        return suspended
+                    if (outcome === COROUTINE_SUSPENDED) {
+                        return COROUTINE_SUSPENDED
                     }
                 }
                 // This is reached either directly or on resume. In both cases the function's
@@ -112,10 +111,9 @@ class SuspendWrapper(
                     receiver = state
                     label = 1
                     val invoked = (function as Function2<Any?, Any?, Any?>).invoke(state, this)
-                    val suspended = CoroutineSignal.COROUTINE_SUSPENDED
                     // The function's own return value is ignored, and the copy it edited is the
                     // result.
-                    edited = if (invoked === suspended) suspended else state
+                    edited = if (invoked === COROUTINE_SUSPENDED) COROUTINE_SUSPENDED else state
                 }
                 return edited
             }

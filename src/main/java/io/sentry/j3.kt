@@ -43,6 +43,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicIntegerArray
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import localization.LocalizedStrings
 import messaging.MessageChannel
 import messaging.MessageHandler
@@ -50,7 +51,6 @@ import messaging.QueueOptions
 import messaging.ReplyCallback
 import operators.ForwardingCollector
 import results.ResultChecks
-import signals.CoroutineSignal
 import status.EmptyStatus
 import status.FinalStatus
 import status.LeveledStatus
@@ -392,9 +392,8 @@ class j3 : q0_2, io.sentry.android.replay.util.d_2, a2_2, Stream, MessageChannel
                             checked.release()
                             throw t
                         }
-                        val suspended = CoroutineSignal.COROUTINE_SUSPENDED
-                        if (outcome === suspended) {
-                            return suspended
+                        if (outcome === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
                         }
                         checked
                     }
@@ -422,12 +421,12 @@ class j3 : q0_2, io.sentry.android.replay.util.d_2, a2_2, Stream, MessageChannel
             13 -> {
                 val outcome = (e as Stream).C(ForwardingCollector(collector, 0), continuation)
                 // Any result other than suspension is reported as Unit.
-                return if (outcome !== CoroutineSignal.COROUTINE_SUSPENDED) Unit else outcome
+                return if (outcome !== COROUTINE_SUSPENDED) Unit else outcome
             }
 
             else -> {
                 val outcome = (e as io.sentry.internal.debugmeta.c_2).C(ForwardingCollector(collector, 1), continuation)
-                return if (outcome !== CoroutineSignal.COROUTINE_SUSPENDED) Unit else outcome
+                return if (outcome !== COROUTINE_SUSPENDED) Unit else outcome
             }
         }
     }

@@ -1,12 +1,12 @@
 package app.coroutine
 
 import continuations.Resumable
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import signals.CoroutineSignal.COROUTINE_SUSPENDED
 import testing.Body
 import testing.Done
 

@@ -5,12 +5,12 @@ import errors.UnexpectedStateException
 import flow.Collector
 import flow.StateCell
 import io.sentry.internal.debugmeta.c_2
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Test
-import signals.CoroutineSignal.COROUTINE_SUSPENDED
 import status.EmptyStatus
 import status.FinalStatus
 import status.LeveledStatus
