@@ -1,17 +1,18 @@
 package collectors
 
-import continuations.Resumable
 import flow.Collector
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
 import suspension.ContinuationBase
 
 /** Passes values on while its collect runs, and only from a continuation of the same context. */
 class CheckedCollector(
     private val collector: Collector,
-    override val context: Any?
+    override val context: CoroutineContext
 ) : ContinuationBase(null), Collector {
     private var released = false
 
-    override fun emit(value: Any?, continuation: Resumable): Any? {
+    override fun emit(value: Any?, continuation: Continuation<Any?>): Any? {
         if (released) {
             throw IllegalStateException("Emission after the collect has ended")
         }

@@ -1,11 +1,11 @@
 package flow
 
 import collectors.CheckedCollector
-import continuations.Resumable
+import kotlin.coroutines.Continuation
 import suspension.ContinuationBase
 
 /** The frame of a collect: a resume marks it with the top bit of label and collects again. */
-class CollectFrame(private val owner: Stream, completion: Resumable) : ContinuationBase(completion) {
+class CollectFrame(private val owner: Stream, completion: Continuation<Any?>) : ContinuationBase(completion) {
     @JvmField
     var label: Int = 0
 

@@ -1,7 +1,7 @@
 package flow
 
-import continuations.Resumable
+import kotlin.coroutines.Continuation
 
 interface Collector {
-    fun emit(value: Any?, continuation: Resumable): Any?
+    fun emit(value: Any?, continuation: Continuation<Any?>): Any?
 }

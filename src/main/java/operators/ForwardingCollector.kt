@@ -1,9 +1,9 @@
 package operators
 
-import continuations.Resumable
 import flow.Collector
+import kotlin.coroutines.Continuation
 
 /** Passes each value on unchanged. */
 class ForwardingCollector(private val collector: Collector, type: Int) : Collector {
-    override fun emit(value: Any?, continuation: Resumable): Any? = collector.emit(value, continuation)
+    override fun emit(value: Any?, continuation: Continuation<Any?>): Any? = collector.emit(value, continuation)
 }

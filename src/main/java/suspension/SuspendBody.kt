@@ -1,10 +1,10 @@
 package suspension
 
-import continuations.Resumable
+import kotlin.coroutines.Continuation
 
 /** A suspend function of the given arity, whose calls start from a frame made by create. */
-abstract class SuspendBody(arity: Int, completion: Resumable?) : ContinuationBase(completion) {
-    open fun create(value: Any?, completion: Resumable?): Resumable {
-        throw UnsupportedOperationException("create(Any?, Resumable?) has not been overridden")
+abstract class SuspendBody(arity: Int, completion: Continuation<Any?>?) : ContinuationBase(completion) {
+    open fun create(value: Any?, completion: Continuation<Any?>?): Continuation<Any?> {
+        throw UnsupportedOperationException("create(Any?, Continuation?) has not been overridden")
     }
 }

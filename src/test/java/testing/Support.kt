@@ -1,6 +1,8 @@
 package testing
 
-import continuations.Resumable
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 import suspension.SuspendBody
 
 /** A caller's suspend function: runs block on each call and counts the calls. */
@@ -16,10 +18,10 @@ class Body(private val block: (Any?, Any?) -> Any?) : SuspendBody(2, null), Func
 }
 
 /** A completion that keeps what it is resumed with. */
-class Done(override val context: Any? = "test") : Resumable {
-    var result: Any? = null
+class Done(override val context: CoroutineContext = EmptyCoroutineContext) : Continuation<Any?> {
+    var result: Result<Any?>? = null
 
-    override fun resumeWith(result: Any?) {
+    override fun resumeWith(result: Result<Any?>) {
         this.result = result
     }
 }

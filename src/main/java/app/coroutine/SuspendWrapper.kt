@@ -1,9 +1,9 @@
 package app.coroutine
 
 import androidx.lifecycle.s_2
-import continuations.Resumable
 import java.util.LinkedHashMap
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import results.ResultChecks
 import suspension.SuspendBody
@@ -14,7 +14,7 @@ import suspension.SuspendBody
  */
 class SuspendWrapper(
     function: Function2<Any?, Any?, Any?>,
-    completion: Resumable?,
+    completion: Continuation<Any?>?,
     /**
      * 0: runs the function on the given state and locks the returned state
      * 1: runs the function on an unlocked copy of the given state
@@ -36,14 +36,14 @@ class SuspendWrapper(
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val state = p1 as MapState?
-        val completion = p2 as Resumable?
+        val completion = p2 as Continuation<Any?>?
         return when (type) {
             0 -> (create(state, completion) as SuspendWrapper).invokeSuspend(Unit)
             else -> (create(state, completion) as SuspendWrapper).invokeSuspend(Unit)
         }
     }
 
-    override fun create(value: Any?, completion: Resumable?): Resumable {
+    override fun create(value: Any?, completion: Continuation<Any?>?): Continuation<Any?> {
         return when (type) {
             0 -> {
                 val wrapper = SuspendWrapper(function as Function2<Any?, Any?, Any?>, completion, 0)

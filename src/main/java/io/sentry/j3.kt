@@ -12,7 +12,6 @@ import android.view.PointerIcon
 import checks.Equality
 import collectors.CheckedCollector
 import collectors.Markers
-import continuations.Resumable
 import cursor.CursorNameMap
 import cursor.PointerIconHost
 import dispatch.MessageDispatcher
@@ -43,6 +42,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicIntegerArray
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import localization.LocalizedStrings
 import messaging.MessageChannel
@@ -364,7 +364,7 @@ class j3 : q0_2, io.sentry.android.replay.util.d_2, a2_2, Stream, MessageChannel
         return null
     }
 
-    override fun C(collector: Collector, continuation: Resumable): Any? {
+    override fun C(collector: Collector, continuation: Continuation<Any?>): Any? {
         when (d) {
             11 -> {
                 // Reuses the frame when resumed, else starts a new one

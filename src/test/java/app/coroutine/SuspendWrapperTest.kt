@@ -1,7 +1,9 @@
 package app.coroutine
 
-import continuations.Resumable
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
@@ -31,26 +33,26 @@ class SuspendWrapperTest {
 
     @Test
     fun suspendedCallsHandTheirResultOrFailureToTheCompletion() {
-        var wrapper: Resumable? = null
-        val transform = Body { _, c -> wrapper = c as Resumable; COROUTINE_SUSPENDED }
+        var wrapper: Continuation<Any?>? = null
+        val transform = Body { _, c -> wrapper = c as Continuation<Any?>; COROUTINE_SUSPENDED }
         val done = Done()
         assertSame(COROUTINE_SUSPENDED, SuspendWrapper(transform, null, 0).invoke(state(), done))
         val resumed = state()
-        wrapper!!.resumeWith(resumed)
-        assertSame(resumed, done.result)
+        wrapper!!.resume(resumed)
+        assertSame(resumed, done.result!!.getOrNull())
         assertTrue(resumed.lockState.flag.get())
 
-        val edit = Body { s, c -> (s as MapState).asMap()["e"] = 1; wrapper = c as Resumable; COROUTINE_SUSPENDED }
+        val edit = Body { s, c -> (s as MapState).asMap()["e"] = 1; wrapper = c as Continuation<Any?>; COROUTINE_SUSPENDED }
         val edited = Done()
         SuspendWrapper(edit, null, 1).invoke(state(), edited)
-        wrapper!!.resumeWith(Unit)
-        assertEquals(mapOf("e" to 1), (edited.result as MapState).asMap())
+        wrapper!!.resume(Unit)
+        assertEquals(mapOf("e" to 1), (edited.result!!.getOrNull() as MapState).asMap())
 
         val failed = Done()
         val boom = IllegalStateException("boom")
         SuspendWrapper(transform, null, 0).invoke(state(), failed)
-        wrapper!!.resumeWith(Result.failure<Any?>(boom))
-        assertSame(boom, (failed.result as Result<*>).exceptionOrNull())
+        wrapper!!.resumeWithException(boom)
+        assertSame(boom, failed.result!!.exceptionOrNull())
         assertEquals(2, transform.calls)
     }
 }

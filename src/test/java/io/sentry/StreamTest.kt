@@ -1,11 +1,14 @@
 package io.sentry
 
-import continuations.Resumable
 import errors.UnexpectedStateException
 import flow.Collector
 import flow.StateCell
 import io.sentry.internal.debugmeta.c_2
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.resume
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -19,17 +22,21 @@ import testing.Body
 import testing.Done
 
 class StreamTest {
+    private class Other : AbstractCoroutineContextElement(Other) {
+        companion object Key : CoroutineContext.Key<Other>
+    }
+
     private class Sink : Collector {
         val values = mutableListOf<Any?>()
 
-        override fun emit(value: Any?, continuation: Resumable): Any? {
+        override fun emit(value: Any?, continuation: Continuation<Any?>): Any? {
             values.add(value)
             return Unit
         }
     }
 
     private fun emitting(vararg values: Any?) =
-        j3(Body { c, k -> values.forEach { (c as Collector).emit(it, k as Resumable) }; Unit })
+        j3(Body { c, k -> values.forEach { (c as Collector).emit(it, k as Continuation<Any?>) }; Unit })
 
     @Test
     fun blockFlowEmitsInOrder() {
@@ -40,16 +47,16 @@ class StreamTest {
 
     @Test
     fun suspendedBlockCompletesOnResumeAndItsCollectorThenRefuses() {
-        var frame: Resumable? = null
+        var frame: Continuation<Any?>? = null
         var checked: Collector? = null
         val sink = Sink()
         val done = Done()
-        val flow = j3(Body { c, k -> checked = c as Collector; frame = k as Resumable; COROUTINE_SUSPENDED })
+        val flow = j3(Body { c, k -> checked = c as Collector; frame = k as Continuation<Any?>; COROUTINE_SUSPENDED })
         assertSame(COROUTINE_SUSPENDED, flow.C(sink, done))
-        assertThrows(IllegalStateException::class.java) { checked!!.emit("x", Done("other")) }
+        assertThrows(IllegalStateException::class.java) { checked!!.emit("x", Done(Other())) }
         checked!!.emit("late", frame!!)
-        frame!!.resumeWith(Unit)
-        assertSame(Unit, done.result)
+        frame!!.resume(Unit)
+        assertSame(Unit, done.result!!.getOrNull())
         assertEquals(listOf("late"), sink.values)
         assertThrows(IllegalStateException::class.java) { checked!!.emit("after", frame!!) }
     }

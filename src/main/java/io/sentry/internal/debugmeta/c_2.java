@@ -1,9 +1,9 @@
 package io.sentry.internal.debugmeta;
 
-import continuations.Resumable;
 import cursor.CursorNameMap;
 import flow.Collector;
 import flow.Stream;
+import kotlin.coroutines.Continuation;
 
 /** Holds an object: a Stream that it collects, or a view that takes pointer icons. */
 public final class c_2 implements Stream {
@@ -17,7 +17,7 @@ public final class c_2 implements Stream {
     }
 
     @Override
-    public Object C(Collector collector, Resumable continuation) {
+    public Object C(Collector collector, Continuation<Object> continuation) {
         return ((Stream) d).C(collector, continuation);
     }
 }
