@@ -9,7 +9,6 @@ import android.text.Layout
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.PointerIcon
-import checks.Equality
 import collectors.CheckedCollector
 import collectors.Markers
 import cursor.CursorNameMap
@@ -259,7 +258,7 @@ class j3 : q0_2, io.sentry.android.replay.util.d_2, a2_2, Stream, MessageChannel
                 current = null
             }
             var chosen = current as Status?
-            if (if (chosen is ResetStatus) false else !Equality.areEqual(chosen, EmptyStatus.INSTANCE)) {
+            if (if (chosen is ResetStatus) false else chosen != EmptyStatus.INSTANCE) {
                 if (chosen !is LeveledStatus) {
                     if (chosen !is FinalStatus) {
                         throw UnexpectedStateException()
