@@ -14,7 +14,6 @@ import collectors.Markers
 import cursor.CursorNameMap
 import cursor.PointerIconHost
 import dispatch.MessageDispatcher
-import errors.UnexpectedStateException
 import flow.CollectFrame
 import flow.Collector
 import flow.StateCell
@@ -261,7 +260,7 @@ class j3 : q0_2, io.sentry.android.replay.util.d_2, a2_2, Stream, MessageChannel
             if (if (chosen is ResetStatus) false else chosen != EmptyStatus.INSTANCE) {
                 if (chosen !is LeveledStatus) {
                     if (chosen !is FinalStatus) {
-                        throw UnexpectedStateException()
+                        throw NoWhenBranchMatchedException()
                     }
                 } else if (status.level > chosen.level) {
                     chosen = status

@@ -1,6 +1,5 @@
 package io.sentry
 
-import errors.UnexpectedStateException
 import flow.Collector
 import flow.StateCell
 import io.sentry.internal.debugmeta.c_2
@@ -96,6 +95,6 @@ class StreamTest {
 
         val empty = j3(18, StateCell(null))
         assertNull(empty.y())
-        assertThrows(UnexpectedStateException::class.java) { empty.J(low) }
+        assertThrows(NoWhenBranchMatchedException::class.java) { empty.J(low) }
     }
 }
