@@ -8,6 +8,7 @@ import android.text.SpannableString
 import android.text.StaticLayout
 import android.text.TextPaint
 import android.text.style.ForegroundColorSpan
+import android.view.PointerIcon
 import io.sentry.internal.debugmeta.c_2
 import localization.LocalizedStrings
 import org.junit.Assert.assertEquals
@@ -60,9 +61,9 @@ class AndroidRolesTest {
         val view = HostView(context)
         val cursor = j3(12, c_2(view))
         cursor.t("text")
-        assertEquals(1008, view.pointerIcon.type)
+        assertEquals(PointerIcon.TYPE_TEXT, view.pointerIcon.type)
         cursor.t("unknown")
-        assertEquals(1000, view.pointerIcon.type)
+        assertEquals(PointerIcon.TYPE_ARROW, view.pointerIcon.type)
     }
 
     @Test
@@ -70,7 +71,7 @@ class AndroidRolesTest {
         val uri = Uri.parse("content://io.sentry.host.performance/x")
         assertNull(context.contentResolver.getType(uri))
         val sdk = Build.VERSION.SDK_INT
-        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 28)
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.P)
         try {
             assertThrows(SecurityException::class.java) { context.contentResolver.getType(uri) }
         } finally {
