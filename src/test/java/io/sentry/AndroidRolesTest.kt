@@ -62,6 +62,8 @@ class AndroidRolesTest {
         val cursor = j3(12, c_2(view))
         cursor.t("text")
         assertEquals(PointerIcon.TYPE_TEXT, view.pointerIcon.type)
+        cursor.t("resizeDownLeft")
+        assertEquals(PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW, view.pointerIcon.type)
         cursor.t("unknown")
         assertEquals(PointerIcon.TYPE_ARROW, view.pointerIcon.type)
     }
