@@ -2,7 +2,6 @@ package app.coroutine
 
 import androidx.lifecycle.s_2
 import java.util.LinkedHashMap
-import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import results.ResultChecks
@@ -84,7 +83,7 @@ class SuspendWrapper(
                 // This is reached either directly or on resume. In both cases the function's
                 // result must be a MapState, and it is locked before being returned.
                 val state = outcome as MapState
-                (state.lockState.flag as AtomicBoolean).set(true)
+                state.lockState.flag.set(true)
                 return state
             }
 

@@ -77,10 +77,7 @@ class j3 : q0_2, io.sentry.android.replay.util.d_2, a2_2, Stream, MessageChannel
         d = type
         when (type) {
             2 -> e = io.sentry.android.core.c0_2(u1_2.d)
-            4 -> {
-                val mainLooper = Looper.getMainLooper()
-                e = Handler(mainLooper)
-            }
+            4 -> e = Handler(Looper.getMainLooper())
 
             6 -> e = io.sentry.util.c_2(androidx.lifecycle.s_2(24))
             7 -> e = io.sentry.transport.o_2()
@@ -385,7 +382,7 @@ class j3 : q0_2, io.sentry.android.replay.util.d_2, a2_2, Stream, MessageChannel
                         val outcome = try {
                             frame.collector = checked
                             frame.label = 1
-                            ((e as SuspendBody) as Function2<Any?, Any?, Any?>).invoke(checked, frame)
+                            (e as Function2<Any?, Any?, Any?>).invoke(checked, frame)
                         } catch (t: Throwable) {
                             checked.release()
                             throw t
@@ -589,7 +586,7 @@ class j3 : q0_2, io.sentry.android.replay.util.d_2, a2_2, Stream, MessageChannel
             cursors.put("zoomOut", PointerIcon.TYPE_ZOOM_OUT)
             io.sentry.internal.debugmeta.c_2.f = cursors
         }
-        val iconType = io.sentry.internal.debugmeta.c_2.f.getOrDefault(name, basic) as Int
+        val iconType = io.sentry.internal.debugmeta.c_2.f.getOrDefault(name, basic)
         host.setPointerIcon(PointerIcon.getSystemIcon((host as HostView).context, iconType))
     }
 
