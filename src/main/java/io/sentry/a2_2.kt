@@ -2,19 +2,19 @@ package io.sentry
 
 /** Writes a tree of objects: names and values, with u and G opening and closing an object. */
 interface a2_2 {
-    fun q(s: String?): a2_2
+    fun q(value: String?): a2_2
 
-    fun D(s: String?): a2_2
+    fun D(name: String?): a2_2
 
     fun k(number: Number?): a2_2
 
-    fun m(d: Double): a2_2
+    fun m(value: Double): a2_2
 
-    fun f(l: Long): a2_2
+    fun f(value: Long): a2_2
 
-    fun A(b: Boolean?): a2_2
+    fun A(value: Boolean?): a2_2
 
-    fun E(z: Boolean): a2_2
+    fun E(value: Boolean): a2_2
 
     fun G(): a2_2
 
@@ -22,7 +22,7 @@ interface a2_2 {
 
     fun p(): a2_2
 
-    fun w(logger: ILogger, o: Any?): a2_2
+    fun w(logger: ILogger, value: Any?): a2_2
 
     fun v(z: Boolean)
 }

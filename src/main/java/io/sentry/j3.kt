@@ -111,16 +111,16 @@ class j3 : q0_2, io.sentry.android.replay.util.d_2, a2_2, Stream, MessageChannel
         e = function as SuspendBody
     }
 
-    override fun q(s: String?): a2_2 {
-        F(s)
+    override fun q(value: String?): a2_2 {
+        F(value)
         return this
     }
 
     /**
      * Pushes a key, and the next stored value is put under it in the map below.
      */
-    override fun D(s: String?): a2_2 {
-        (e as ArrayDeque<Any?>).add(s)
+    override fun D(name: String?): a2_2 {
+        (e as ArrayDeque<Any?>).add(name)
         return this
     }
 
@@ -129,23 +129,23 @@ class j3 : q0_2, io.sentry.android.replay.util.d_2, a2_2, Stream, MessageChannel
         return this
     }
 
-    override fun m(d: Double): a2_2 {
-        F(d)
+    override fun m(value: Double): a2_2 {
+        F(value)
         return this
     }
 
-    override fun f(l: Long): a2_2 {
-        F(l)
+    override fun f(value: Long): a2_2 {
+        F(value)
         return this
     }
 
-    override fun A(b: Boolean?): a2_2 {
-        F(b)
+    override fun A(value: Boolean?): a2_2 {
+        F(value)
         return this
     }
 
-    override fun E(z: Boolean): a2_2 {
-        F(z)
+    override fun E(value: Boolean): a2_2 {
+        F(value)
         return this
     }
 
@@ -169,8 +169,8 @@ class j3 : q0_2, io.sentry.android.replay.util.d_2, a2_2, Stream, MessageChannel
         return this
     }
 
-    override fun w(logger: ILogger, o: Any?): a2_2 {
-        K(logger, o)
+    override fun w(logger: ILogger, value: Any?): a2_2 {
+        K(logger, value)
         return this
     }
 
@@ -442,8 +442,8 @@ class j3 : q0_2, io.sentry.android.replay.util.d_2, a2_2, Stream, MessageChannel
         (e as MessageDispatcher).n(channel, buffer, callback)
     }
 
-    override fun o(runnable: Runnable, l: Long): Future<*> {
-        return (e as ScheduledExecutorService).schedule(runnable, l, TimeUnit.MILLISECONDS)
+    override fun o(runnable: Runnable, delayMillis: Long): Future<*> {
+        return (e as ScheduledExecutorService).schedule(runnable, delayMillis, TimeUnit.MILLISECONDS)
     }
 
     override fun submit(runnable: Runnable): Future<*> {
@@ -451,17 +451,17 @@ class j3 : q0_2, io.sentry.android.replay.util.d_2, a2_2, Stream, MessageChannel
     }
 
     /**
-     * Stops the executor, waits up to l milliseconds for running tasks, then forces shutdown. An
+     * Stops the executor, waits up to timeoutMillis milliseconds for running tasks, then forces shutdown. An
      * interrupt also forces shutdown and restores the thread's interrupt flag.
      */
-    override fun i(l: Long) {
+    override fun i(timeoutMillis: Long) {
         // isClosed takes the same lock, so it waits until this shutdown sequence has finished.
         synchronized(e as ScheduledExecutorService) {
             val executor = e as ScheduledExecutorService
             if (!executor.isShutdown) {
                 executor.shutdown()
                 try {
-                    if (!executor.awaitTermination(l, TimeUnit.MILLISECONDS)) {
+                    if (!executor.awaitTermination(timeoutMillis, TimeUnit.MILLISECONDS)) {
                         executor.shutdownNow()
                     }
                 } catch (ex: InterruptedException) {
@@ -478,35 +478,35 @@ class j3 : q0_2, io.sentry.android.replay.util.d_2, a2_2, Stream, MessageChannel
         }
     }
 
-    override fun s(i: Int): Int {
-        return (e as Layout).getLineBottom(i)
+    override fun s(line: Int): Int {
+        return (e as Layout).getLineBottom(line)
     }
 
-    override fun e(i: Int): Int {
-        return (e as Layout).getLineVisibleEnd(i)
+    override fun e(line: Int): Int {
+        return (e as Layout).getLineVisibleEnd(line)
     }
 
-    override fun g(i: Int): Int {
-        return (e as Layout).getLineTop(i)
+    override fun g(line: Int): Int {
+        return (e as Layout).getLineTop(line)
     }
 
     override fun c(): Int {
         return (e as Layout).lineCount
     }
 
-    override fun r(i: Int): Int {
-        return (e as Layout).getEllipsisCount(i)
+    override fun r(line: Int): Int {
+        return (e as Layout).getEllipsisCount(line)
     }
 
     /**
-     * Only the offset i2 is used, and the line index i is ignored.
+     * Only the offset is used, and the line is ignored.
      */
-    override fun j(i: Int, i2: Int): Float {
-        return (e as Layout).getPrimaryHorizontal(i2)
+    override fun j(line: Int, offset: Int): Float {
+        return (e as Layout).getPrimaryHorizontal(offset)
     }
 
-    override fun b(i: Int): Int {
-        return (e as Layout).getLineStart(i)
+    override fun b(line: Int): Int {
+        return (e as Layout).getLineStart(line)
     }
 
     /** Opaque color of the foreground span covering the longest text range, if any. */

@@ -6,9 +6,9 @@ import java.util.concurrent.Future
 interface q0_2 {
     fun submit(runnable: Runnable): Future<*>
 
-    fun o(runnable: Runnable, l: Long): Future<*>
+    fun o(runnable: Runnable, delayMillis: Long): Future<*>
 
-    fun i(l: Long)
+    fun i(timeoutMillis: Long)
 
     fun isClosed(): Boolean
 }

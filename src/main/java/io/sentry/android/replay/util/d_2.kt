@@ -3,25 +3,25 @@ package io.sentry.android.replay.util
 /** Reads the lines of a text layout. */
 interface d_2 {
     /** Line bottom. */
-    fun s(i: Int): Int
+    fun s(line: Int): Int
 
     /** Visible end of the line. */
-    fun e(i: Int): Int
+    fun e(line: Int): Int
 
     /** Line top. */
-    fun g(i: Int): Int
+    fun g(line: Int): Int
 
     /** Line count. */
     fun c(): Int
 
     /** Ellipsis count of the line. */
-    fun r(i: Int): Int
+    fun r(line: Int): Int
 
-    /** Horizontal position of offset i2. */
-    fun j(i: Int, i2: Int): Float
+    /** Horizontal position of the offset. */
+    fun j(line: Int, offset: Int): Float
 
     /** Line start. */
-    fun b(i: Int): Int
+    fun b(line: Int): Int
 
     /** Colour of the dominant foreground span, or null. */
     fun d(): Int?
