@@ -451,7 +451,7 @@ class j3 : q0_2, io.sentry.android.replay.util.d_2, a2_2, Stream, MessageChannel
     }
 
     /**
-     * Stops the executor, waits up to timeoutMillis milliseconds for running tasks, then forces shutdown. An
+     * Stops the executor, waits up to timeoutMillis for running tasks, then forces shutdown. An
      * interrupt also forces shutdown and restores the thread's interrupt flag.
      */
     override fun i(timeoutMillis: Long) {
